@@ -1,0 +1,10 @@
+package app.channel
+
+/**
+ * An error reply from the Dart side, or a failed connection, as [code], [message] and [details].
+ */
+class ChannelError(
+    val code: String,
+    override val message: String?,
+    val details: Any?
+) : Throwable(message)
