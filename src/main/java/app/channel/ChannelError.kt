@@ -5,6 +5,6 @@ package app.channel
  */
 class ChannelError(
     val code: String,
-    override val message: String?,
+    message: String?,
     val details: Any?
 ) : Throwable(message)
