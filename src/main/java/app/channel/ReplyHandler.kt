@@ -15,7 +15,6 @@ class ReplyHandler(
     // A reply list with more than one element carries an error as code, message and details.
     private fun handleResponse(ret: Any?) {
         val msg = callback
-        val channelName = channelName
         // Only the failure branches produce this value. Success calls the callback directly and
         // returns, so the callback runs once per reply.
         val wrapped: Result<Unit> = if (ret is List<*>) {
@@ -63,7 +62,6 @@ class ReplyHandler(
             1 -> {
                 ChannelApiA
                 var msg = callback
-                var channelName = channelName
                 // The size check comes before any index read. The success path never touches
                 // it[0], so an empty list is valid for this call.
                 val wrapped: Result<Unit> = if (it is List<*>) {
@@ -95,7 +93,6 @@ class ReplyHandler(
             2 -> {
                 ChannelApiB
                 var msg = callback
-                var channelName = channelName
                 val wrapped: Result<Unit> = if (it is List<*>) {
                     if (it.size > 1) {
                         val code = (it as List<Any?>)[0] as String
@@ -120,7 +117,6 @@ class ReplyHandler(
             3 -> {
                 ChannelApiC
                 var msg = callback
-                var channelName = channelName
                 val wrapped: Result<Unit> = if (it is List<*>) {
                     if (it.size > 1) {
                         val code = (it as List<Any?>)[0] as String
@@ -145,7 +141,6 @@ class ReplyHandler(
             4 -> {
                 ChannelApiD
                 var msg = callback
-                var channelName = channelName
                 val wrapped: Result<Unit> = if (it is List<*>) {
                     if (it.size > 1) {
                         val code = (it as List<Any?>)[0] as String
@@ -170,7 +165,6 @@ class ReplyHandler(
             5 -> {
                 ChannelApiE
                 var msg = callback
-                var channelName = channelName
                 val wrapped: Result<Unit> = if (it is List<*>) {
                     if (it.size > 1) {
                         val code = (it as List<Any?>)[0] as String
@@ -195,7 +189,6 @@ class ReplyHandler(
             6 -> {
                 ChannelApiF
                 var msg = callback
-                var channelName = channelName
                 val wrapped: Result<Unit> = if (it is List<*>) {
                     if (it.size > 1) {
                         val code = (it as List<Any?>)[0] as String
@@ -220,7 +213,6 @@ class ReplyHandler(
             7 -> {
                 ChannelApiG
                 var msg = callback
-                var channelName = channelName
                 val wrapped: Result<Unit> = if (it is List<*>) {
                     if (it.size > 1) {
                         val code = (it as List<Any?>)[0] as String
@@ -245,7 +237,6 @@ class ReplyHandler(
             8 -> {
                 ChannelApiH
                 var msg = callback
-                var channelName = channelName
                 val wrapped: Result<Unit> = if (it is List<*>) {
                     if (it.size > 1) {
                         val code = (it as List<Any?>)[0] as String
@@ -270,7 +261,6 @@ class ReplyHandler(
             9 -> {
                 ChannelApiI
                 var msg = callback
-                var channelName = channelName
                 val wrapped: Result<Unit> = if (it is List<*>) {
                     if (it.size > 1) {
                         val code = (it as List<Any?>)[0] as String
@@ -297,7 +287,6 @@ class ReplyHandler(
             10 -> {
                 ChannelApiJ
                 var msg = callback
-                var channelName = channelName
                 val wrapped: Result<Unit> = if (it is List<*>) {
                     if (it.size > 1) {
                         val code = (it as List<Any?>)[0] as String
@@ -322,7 +311,6 @@ class ReplyHandler(
             11 -> {
                 ChannelApiJ
                 var msg = callback
-                var channelName = channelName
                 val wrapped: Result<Unit> = if (it is List<*>) {
                     if (it.size > 1) {
                         val code = (it as List<Any?>)[0] as String
@@ -347,7 +335,6 @@ class ReplyHandler(
             12 -> {
                 ChannelApiJ
                 var msg = callback
-                var channelName = channelName
                 val wrapped: Result<Unit> = if (it is List<*>) {
                     if (it.size > 1) {
                         val code = (it as List<Any?>)[0] as String
@@ -372,7 +359,6 @@ class ReplyHandler(
             13 -> {
                 ChannelApiJ
                 var msg = callback
-                var channelName = channelName
                 val wrapped: Result<Unit> = if (it is List<*>) {
                     if (it.size > 1) {
                         val code = (it as List<Any?>)[0] as String
@@ -399,7 +385,6 @@ class ReplyHandler(
             14 -> {
                 ChannelApiJ
                 var msg = callback
-                var channelName = channelName
                 val wrapped: Result<Unit> = if (it is List<*>) {
                     // An error reply is recognised by size alone, the same as for the Unit calls.
                     // A one-element list is therefore always read as a value, never as an error.
@@ -450,7 +435,6 @@ class ReplyHandler(
             15 -> {
                 ChannelApiJ
                 var msg = callback
-                var channelName = channelName
                 val wrapped: Result<Unit> = if (it is List<*>) {
                     if (it.size > 1) {
                         val code = (it as List<Any?>)[0] as String
@@ -475,7 +459,6 @@ class ReplyHandler(
             // Index 16 decodes the reply with the same rule as index 0.
             16 -> {
                 var msg = callback
-                var channelName = channelName
                 val wrapped: Result<Unit> = if (it is List<*>) {
                     if (it.size > 1) {
                         val code = (it as List<Any?>)[0] as String
@@ -500,7 +483,6 @@ class ReplyHandler(
             // Index 17 decodes the reply with the same rule as index 0.
             17 -> {
                 var msg = callback
-                var channelName = channelName
                 val wrapped: Result<Unit> = if (it is List<*>) {
                     if (it.size > 1) {
                         val code = (it as List<Any?>)[0] as String
@@ -526,7 +508,6 @@ class ReplyHandler(
             18 -> {
                 ChannelApiK
                 var msg = callback
-                var channelName = channelName
                 val wrapped: Result<Unit> = if (it is List<*>) {
                     if (it.size > 1) {
                         val code = (it as List<Any?>)[0] as String
@@ -553,7 +534,6 @@ class ReplyHandler(
             19 -> {
                 ChannelApiL
                 var msg = callback
-                var channelName = channelName
                 val wrapped: Result<Unit> = if (it is List<*>) {
                     if (it.size > 1) {
                         val code = (it as List<Any?>)[0] as String
@@ -578,7 +558,6 @@ class ReplyHandler(
             20 -> {
                 ChannelApiL
                 var msg = callback
-                var channelName = channelName
                 val wrapped: Result<Unit> = if (it is List<*>) {
                     if (it.size > 1) {
                         val code = (it as List<Any?>)[0] as String
@@ -603,7 +582,6 @@ class ReplyHandler(
             21 -> {
                 ChannelApiL
                 var msg = callback
-                var channelName = channelName
                 val wrapped: Result<Unit> = if (it is List<*>) {
                     if (it.size > 1) {
                         val code = (it as List<Any?>)[0] as String
@@ -628,7 +606,6 @@ class ReplyHandler(
             22 -> {
                 ChannelApiL
                 var msg = callback
-                var channelName = channelName
                 val wrapped: Result<Unit> = if (it is List<*>) {
                     if (it.size > 1) {
                         val code = (it as List<Any?>)[0] as String
@@ -653,7 +630,6 @@ class ReplyHandler(
             23 -> {
                 ChannelApiL
                 var msg = callback
-                var channelName = channelName
                 val wrapped: Result<Unit> = if (it is List<*>) {
                     if (it.size > 1) {
                         val code = (it as List<Any?>)[0] as String
@@ -678,7 +654,6 @@ class ReplyHandler(
             24 -> {
                 ChannelApiL
                 var msg = callback
-                var channelName = channelName
                 val wrapped: Result<Unit> = if (it is List<*>) {
                     if (it.size > 1) {
                         val code = (it as List<Any?>)[0] as String
@@ -703,7 +678,6 @@ class ReplyHandler(
             25 -> {
                 ChannelApiL
                 var msg = callback
-                var channelName = channelName
                 val wrapped: Result<Unit> = if (it is List<*>) {
                     if (it.size > 1) {
                         val code = (it as List<Any?>)[0] as String
@@ -728,7 +702,6 @@ class ReplyHandler(
             26 -> {
                 ChannelApiL
                 var msg = callback
-                var channelName = channelName
                 val wrapped: Result<Unit> = if (it is List<*>) {
                     if (it.size > 1) {
                         val code = (it as List<Any?>)[0] as String
@@ -753,7 +726,6 @@ class ReplyHandler(
             27 -> {
                 ChannelApiL
                 var msg = callback
-                var channelName = channelName
                 val wrapped: Result<Unit> = if (it is List<*>) {
                     if (it.size > 1) {
                         val code = (it as List<Any?>)[0] as String
@@ -777,7 +749,6 @@ class ReplyHandler(
             }
             else -> {
                 var msg = callback
-                var channelName = channelName
                 // Same decoding as handleResponse, so an out-of-range index behaves like index 0.
                 val wrapped: Result<Unit> = if (it is List<*>) {
                     if (it.size > 1) {
