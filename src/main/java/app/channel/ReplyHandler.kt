@@ -60,7 +60,6 @@ class ReplyHandler(
             // Same rule as handleResponse: a list longer than one element is an error, a shorter
             // list is success, and a non-list is a channel-error.
             1 -> {
-                ChannelApiA
                 var msg = callback
                 // The size check comes before any index read. The success path never touches
                 // it[0], so an empty list is valid for this call.
@@ -91,7 +90,6 @@ class ReplyHandler(
                 msg(wrapped)
             }
             2 -> {
-                ChannelApiB
                 var msg = callback
                 val wrapped: Result<Unit> = if (it is List<*>) {
                     if (it.size > 1) {
@@ -115,7 +113,6 @@ class ReplyHandler(
                 msg(wrapped)
             }
             3 -> {
-                ChannelApiC
                 var msg = callback
                 val wrapped: Result<Unit> = if (it is List<*>) {
                     if (it.size > 1) {
@@ -139,7 +136,6 @@ class ReplyHandler(
                 msg(wrapped)
             }
             4 -> {
-                ChannelApiD
                 var msg = callback
                 val wrapped: Result<Unit> = if (it is List<*>) {
                     if (it.size > 1) {
@@ -163,7 +159,6 @@ class ReplyHandler(
                 msg(wrapped)
             }
             5 -> {
-                ChannelApiE
                 var msg = callback
                 val wrapped: Result<Unit> = if (it is List<*>) {
                     if (it.size > 1) {
@@ -187,7 +182,6 @@ class ReplyHandler(
                 msg(wrapped)
             }
             6 -> {
-                ChannelApiF
                 var msg = callback
                 val wrapped: Result<Unit> = if (it is List<*>) {
                     if (it.size > 1) {
@@ -211,7 +205,6 @@ class ReplyHandler(
                 msg(wrapped)
             }
             7 -> {
-                ChannelApiG
                 var msg = callback
                 val wrapped: Result<Unit> = if (it is List<*>) {
                     if (it.size > 1) {
@@ -235,7 +228,6 @@ class ReplyHandler(
                 msg(wrapped)
             }
             8 -> {
-                ChannelApiH
                 var msg = callback
                 val wrapped: Result<Unit> = if (it is List<*>) {
                     if (it.size > 1) {
@@ -259,7 +251,6 @@ class ReplyHandler(
                 msg(wrapped)
             }
             9 -> {
-                ChannelApiI
                 var msg = callback
                 val wrapped: Result<Unit> = if (it is List<*>) {
                     if (it.size > 1) {
@@ -285,7 +276,6 @@ class ReplyHandler(
             // Indices 10 through 13 and 15 follow the same error, success and channel-error rule
             // as handleResponse.
             10 -> {
-                ChannelApiJ
                 var msg = callback
                 val wrapped: Result<Unit> = if (it is List<*>) {
                     if (it.size > 1) {
@@ -309,7 +299,6 @@ class ReplyHandler(
                 msg(wrapped)
             }
             11 -> {
-                ChannelApiJ
                 var msg = callback
                 val wrapped: Result<Unit> = if (it is List<*>) {
                     if (it.size > 1) {
@@ -333,7 +322,6 @@ class ReplyHandler(
                 msg(wrapped)
             }
             12 -> {
-                ChannelApiJ
                 var msg = callback
                 val wrapped: Result<Unit> = if (it is List<*>) {
                     if (it.size > 1) {
@@ -357,7 +345,6 @@ class ReplyHandler(
                 msg(wrapped)
             }
             13 -> {
-                ChannelApiJ
                 var msg = callback
                 val wrapped: Result<Unit> = if (it is List<*>) {
                     if (it.size > 1) {
@@ -383,7 +370,6 @@ class ReplyHandler(
             // Index 14 is the one call whose reply carries a value. Errors still use the
             // longer-than-one list shape, so only the short-list branch differs.
             14 -> {
-                ChannelApiJ
                 var msg = callback
                 val wrapped: Result<Unit> = if (it is List<*>) {
                     // An error reply is recognised by size alone, the same as for the Unit calls.
@@ -433,7 +419,6 @@ class ReplyHandler(
                 msg(wrapped)
             }
             15 -> {
-                ChannelApiJ
                 var msg = callback
                 val wrapped: Result<Unit> = if (it is List<*>) {
                     if (it.size > 1) {
@@ -506,7 +491,6 @@ class ReplyHandler(
             }
             // Index 18 decodes the reply with the same rule as index 0.
             18 -> {
-                ChannelApiK
                 var msg = callback
                 val wrapped: Result<Unit> = if (it is List<*>) {
                     if (it.size > 1) {
@@ -532,7 +516,6 @@ class ReplyHandler(
             // Indices 19 through 27 follow the same error, success and channel-error rule as
             // handleResponse.
             19 -> {
-                ChannelApiL
                 var msg = callback
                 val wrapped: Result<Unit> = if (it is List<*>) {
                     if (it.size > 1) {
@@ -556,7 +539,6 @@ class ReplyHandler(
                 msg(wrapped)
             }
             20 -> {
-                ChannelApiL
                 var msg = callback
                 val wrapped: Result<Unit> = if (it is List<*>) {
                     if (it.size > 1) {
@@ -580,7 +562,6 @@ class ReplyHandler(
                 msg(wrapped)
             }
             21 -> {
-                ChannelApiL
                 var msg = callback
                 val wrapped: Result<Unit> = if (it is List<*>) {
                     if (it.size > 1) {
@@ -604,7 +585,6 @@ class ReplyHandler(
                 msg(wrapped)
             }
             22 -> {
-                ChannelApiL
                 var msg = callback
                 val wrapped: Result<Unit> = if (it is List<*>) {
                     if (it.size > 1) {
@@ -628,7 +608,6 @@ class ReplyHandler(
                 msg(wrapped)
             }
             23 -> {
-                ChannelApiL
                 var msg = callback
                 val wrapped: Result<Unit> = if (it is List<*>) {
                     if (it.size > 1) {
@@ -652,7 +631,6 @@ class ReplyHandler(
                 msg(wrapped)
             }
             24 -> {
-                ChannelApiL
                 var msg = callback
                 val wrapped: Result<Unit> = if (it is List<*>) {
                     if (it.size > 1) {
@@ -676,7 +654,6 @@ class ReplyHandler(
                 msg(wrapped)
             }
             25 -> {
-                ChannelApiL
                 var msg = callback
                 val wrapped: Result<Unit> = if (it is List<*>) {
                     if (it.size > 1) {
@@ -700,7 +677,6 @@ class ReplyHandler(
                 msg(wrapped)
             }
             26 -> {
-                ChannelApiL
                 var msg = callback
                 val wrapped: Result<Unit> = if (it is List<*>) {
                     if (it.size > 1) {
@@ -724,7 +700,6 @@ class ReplyHandler(
                 msg(wrapped)
             }
             27 -> {
-                ChannelApiL
                 var msg = callback
                 val wrapped: Result<Unit> = if (it is List<*>) {
                     if (it.size > 1) {
